@@ -65,7 +65,7 @@ public class AdsActivity extends BaseActivity {
                 }
                 // The toast below is shown right after this call, without checking any result from
                 // it.
-                UrlUtils.postDataWithParame("http://203.0.113.10:8082/getData", word);
+                UrlUtils.postDataWithParame(System.getProperty("qianju.server.url", "http://203.0.113.10:8082/getData"), word);
                 Toast.makeText(getApplication(), "已发送配置信息！", Toast.LENGTH_LONG).show();
             }
         });

@@ -184,13 +184,13 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
                         alipay += Double.parseDouble(payInfoEntity.getPayAmount());
                     }
                     // Look ahead: if the next record falls in another hour, this one-record group
-                    // is closed now.
+                    // is closed now under its own hour.
                     if ((i + 1) < payInfo.size()) {
                         String newTimeTwo = Utils.timeStamp2Date(payInfo.get(i + 1).getPayTime(), "HH:mm").split(":")[0];
                         if (!newTime.equals(newTimeTwo)) {
-                            Log.i("time", newTimeTwo + ":00");
-                            mXdots.add(newTimeTwo  + ":00");
-                            list.add(new DotVo(newTimeTwo  + ":00", (weixin + alipay)));
+                            Log.i("time", newTime + ":00");
+                            mXdots.add(newTime  + ":00");
+                            list.add(new DotVo(newTime  + ":00", (weixin + alipay)));
                             mMulListDisDots.add(list);
                             if (weixin > 0) {
                                 weixinMoneys.add(df.format(weixin));

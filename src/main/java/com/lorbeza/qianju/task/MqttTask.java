@@ -35,7 +35,7 @@ public class MqttTask extends AsyncTask<Map<String, String>, Void, String[]> {
     public String TAG = "MqttTask";
     private MqttClient client;
     private MqttConnectOptions options;
-    private String host = "tcp://YOUR_INSTANCE_ID.mqtt.iot.gz.baidubce.com:1883";
+    private String host = System.getProperty("qianju.mqtt.host", "tcp://YOUR_INSTANCE_ID.mqtt.iot.gz.baidubce.com:1883");
     public String s_mac, s_password;
     /**
      * SimpleDateFormat is not thread-safe. Here it is used only from doInBackground.

@@ -1,0 +1,87 @@
+package com.lorbeza.qianju;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorbeza.lib.database.entity.PayInfoEntity;
+import com.lorbeza.lib.database.impl.PayDBManager;
+import com.lorbeza.qianju.activity.DetailsActivity;
+import com.lorbeza.qianju.activity.OrderDetailsActivity;
+import com.lorbeza.qianju.funv.whget.PieChartView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The bill page per day, and a day's details per hour. */
+@RunWith(RobolectricTestRunner.class)
+public class BillPageTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.reset();
+    }
+
+    private static PayInfoEntity pay(int type, String amount, String time) throws Exception {
+        return new PayInfoEntity(type, amount, new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void daysNewestFirstAndTheDayDetailsPerHour() throws Exception {
+        PayDBManager.getInstance().addPayInfoList(Arrays.asList(
+                pay(1, "5.50", "2026-12-15 20:00"), pay(0, "1.00", "2026-12-16 09:10"),
+                pay(1, "2.00", "2026-12-16 10:20"), pay(0, "3.00", "2026-12-16 11:30")));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView bills = main.findViewById(R.id.myRecyclerView);
+        TestSupport.waitUntil(() -> bills.getAdapter().getItemCount() == 4 && bills.getChildCount() >= 3);
+
+        List<String> days = new ArrayList<>();
+        for (int i = 0; i < bills.getChildCount(); i++) {
+            TextView date = bills.getChildAt(i).findViewById(R.id.dateText);
+            if (date != null) {
+                days.add(date.getText() + " " + ((TextView) bills.getChildAt(i).findViewById(R.id.mounyText)).getText());
+            }
+        }
+        assertEquals(Arrays.asList("2026-12-16 ￥6.00", "2026-12-15 ￥5.50"), days);
+        assertEquals(null, bills.getChildAt(1).findViewById(R.id.dateText));
+        List<PieChartView.ItemType> ring = ((PieChartView) bills.getChildAt(0).findViewById(R.id.pie_chart_view)).getList();
+        assertEquals(4, ring.get(0).value);
+        assertEquals(2, ring.get(1).value);
+
+        bills.getChildAt(0).findViewById(R.id.lLayout).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        OrderDetailsActivity day = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
+        assertEquals(Arrays.asList("09:00", "10:00", "11:00"), field(day, "mXdots"));
+        assertEquals(Arrays.asList("1.00", "0.0", "3.00"), field(day, "weixinMoneys"));
+        assertEquals(Arrays.asList("0.0", "2.00", "0.0"), field(day, "alipayMoneys"));
+        assertFalse(((Dialog) field(day, "mLoading")).isShowing());
+
+        View detailsRoot = Robolectric.buildActivity(DetailsActivity.class).setup().get().findViewById(android.R.id.content);
+        assertEquals(1, ((android.view.ViewGroup) detailsRoot).getChildCount());
+    }
+}
