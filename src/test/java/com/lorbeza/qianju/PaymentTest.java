@@ -23,12 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A WeChat or Alipay payment notification reaches the speaker, the bill list and the bill page. */
+/**
+ * A WeChat or Alipay payment notification reaches the speaker, the bill list and the bill page.
+ * Another instrumentation config gives this class a sandbox of its own, so its classes load afresh
+ * as in a new process that finds the bill lines of an earlier run.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.lorbeza.qianju.utils")
 public class PaymentTest {
     private static final String MAC = "A4CF12000003";
 
@@ -48,6 +54,8 @@ public class PaymentTest {
     public void paymentNotificationsBecomeSpeakerMessagesAndBills() throws Exception {
         TestSupport.startServers();
         SharedPreferencesUtil.getInstance().putString("KEY_DEVICE_MAC", MAC);
+        SharedPreferencesUtil.getInstance().putString("Bill_LIST",
+                "[\"微信    8.00   2026-12-16 10:00:00\",\"支付宝   2.50   2026-12-16 11:00:00\"]");
         BlockingQueue<String> speaker = TestSupport.speaker(MAC);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -64,9 +72,11 @@ public class PaymentTest {
                 && "￥15.70".equals(((TextView) bills.getChildAt(0).findViewById(R.id.mounyText)).getText().toString()));
         assertEquals(2, PayDBManager.getInstance().getCount());
         ListView lines = Robolectric.buildActivity(UserBillActivity.class).setup().get().findViewById(R.id.list_view);
-        assertEquals(2, lines.getAdapter().getCount());
-        assertTrue(lines.getAdapter().getItem(0).toString().startsWith("微信    12.50   "));
-        assertTrue(lines.getAdapter().getItem(1).toString().startsWith("支付宝   3.20   "));
+        assertEquals(4, lines.getAdapter().getCount());
+        assertEquals("微信    8.00   2026-12-16 10:00:00", lines.getAdapter().getItem(0));
+        assertEquals("支付宝   2.50   2026-12-16 11:00:00", lines.getAdapter().getItem(1));
+        assertTrue(lines.getAdapter().getItem(2).toString().startsWith("微信    12.50   "));
+        assertTrue(lines.getAdapter().getItem(3).toString().startsWith("支付宝   3.20   "));
 
         listener.onNotificationPosted(posted("com.tencent.mm", "张三: 今晚10元的外卖到了吗"));
         assertNull(speaker.poll(2, TimeUnit.SECONDS));
