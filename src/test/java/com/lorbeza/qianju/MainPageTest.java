@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -153,11 +154,12 @@ public class MainPageTest {
     @Test
     public void testButtonWithoutDeviceOrAccessSendsNothing() throws Exception {
         BlockingQueue<String> speaker = TestSupport.speaker("");
-        MainActivity activity = start();
-        activity.findViewById(R.id.testConnectButton).performClick();
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
+        page.get().findViewById(R.id.testConnectButton).performClick();
         assertEquals("播报助手授权", ShadowToast.getTextOfLatestToast());
+        page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         grantNotificationAccess();
         start().findViewById(R.id.testConnectButton).performClick();

@@ -1,6 +1,7 @@
 package com.lorbeza.qianju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,11 @@ import com.google.gson.JsonParser;
 import com.lorbeza.qianju.activity.AdsActivity;
 import com.lorbeza.qianju.activity.FeeBackActivity;
 import com.lorbeza.qianju.activity.VoiceActivity;
+import com.lorbeza.qianju.task.AsyncResponse;
+import com.lorbeza.qianju.task.MqttTask;
 import com.lorbeza.qianju.utils.SharedPreferencesUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +64,28 @@ public class SpeakerScreensTest {
             activity.findViewById(buttons[level]).performClick();
             assertEquals(level, desired(TestSupport.next(speaker)).get("play_type").getAsInt());
         }
+    }
+
+    @Test
+    public void aSendReportsWhetherItReachedTheBrokerAndLetsGoOfItsConnection() throws Exception {
+        List<String> outcomes = new ArrayList<>();
+        AsyncResponse response = new AsyncResponse() {
+            @Override public void onDataReceivedSuccess(String[] result) { outcomes.add("sent"); }
+            @Override public void onDataReceivedFailed(String[] result) { outcomes.add("failed"); }
+        };
+        MqttTask sent = new MqttTask();
+        String broker = System.setProperty("qianju.mqtt.host", "tcp://127.0.0.1:1");
+        MqttTask unreachable = new MqttTask();
+        System.setProperty("qianju.mqtt.host", broker);
+        for (MqttTask task : Arrays.asList(sent, unreachable)) {
+            task.asyncResponse = response;
+            task.execute(Collections.singletonMap("mq_type", "test"));
+        }
+        TestSupport.waitUntil(() -> outcomes.size() == 2);
+        assertEquals(Arrays.asList("sent", "failed"), outcomes);
+        Field client = MqttTask.class.getDeclaredField("client");
+        client.setAccessible(true);
+        assertFalse(((MqttClient) client.get(sent)).isConnected());
     }
 
     private void send(Class<? extends Activity> screen, String words) {

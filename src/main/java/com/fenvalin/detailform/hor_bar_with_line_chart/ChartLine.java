@@ -53,6 +53,7 @@ public class ChartLine extends View {
     private float mXvisibleNum = 7;     //X坐标可显示的个数
 
     private int mYvisibleNum;   //Y坐标可现实的个数
+    private int mYTickNum;      //Y坐标刻度的个数
     private double mYAxisMaxValue;     //展示的最大量
 
     private double mScreenHeight;
@@ -119,12 +120,14 @@ public class ChartLine extends View {
         super(context, attrs, defStyleAttr);
         initPaint();
         mContentRect = new Rect();
+        // Touches before reDraw stop and fling this idle scroller; initData replaces it.
+        mScroller = new OverScroller(context, new FastOutLinearInInterpolator());
         mXdots = new ArrayList<>();
         mYdots = new ArrayList<>();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChartLine);
-        // This is a tick count for setYAxisMaxValue; initData later reuses the field for the
-        // segment count.
-        mYvisibleNum = typedArray.getInt(R.styleable.ChartLine_y_visible_num, 6);
+        // This is the tick count that setYAxisMaxValue keeps in mYTickNum; initData later reuses
+        // mYvisibleNum for the segment count.
+        mYvisibleNum = mYTickNum = typedArray.getInt(R.styleable.ChartLine_y_visible_num, 6);
         mDefXMaxNum = typedArray.getFloat(R.styleable.ChartLine_default_x_visible_num, 5);
         mYinterval = typedArray.getDimensionPixelSize(R.styleable.ChartLine_y_interval, UiUtils.dip2px(context, 40));
         mLeftTextWidth = typedArray.getDimensionPixelSize(R.styleable.ChartLine_y_num_text_max_width, UiUtils.dip2px(context, 60));
@@ -240,11 +243,12 @@ public class ChartLine extends View {
      * @return this
      */
     public ChartLine setYAxisMaxValue(double dataMax) {
-        // Ticks are i × mMaxDiv for i from 0 to mYvisibleNum − 1, rounded half-up to 2 decimals.
-        // For example, 20 and 6 give 0, 20, ..., 100. Calls append to mYdots and never clear it.
-        mMaxDiv = DoubleUtils.getLargerInterger(dataMax, mYvisibleNum);
+        // Ticks are i × mMaxDiv for i from 0 to mYTickNum − 1, rounded half-up to 2 decimals.
+        // For example, 20 and 6 give 0, 20, ..., 100. Each call replaces the ticks of the last.
+        mYdots.clear();
+        mMaxDiv = DoubleUtils.getLargerInterger(dataMax, mYTickNum);
         //设置y轴上的点坐标
-        for (int i = 0; i < mYvisibleNum; i++) {
+        for (int i = 0; i < mYTickNum; i++) {
             mYdots.add(new BigDecimal(i * mMaxDiv).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         }
         return this;
@@ -398,6 +402,7 @@ public class ChartLine extends View {
         switch (heightMode) {
             case MeasureSpec.AT_MOST:
                 if (layoutParams.height > 0) {
+                    heightSize = layoutParams.height;
                     heightMode = MeasureSpec.EXACTLY;
                 } else {
                     if (layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
@@ -416,12 +421,12 @@ public class ChartLine extends View {
                 break;
             case MeasureSpec.EXACTLY:
                 if (layoutParams.height > 0) {
-                    heightSize = Math.min(heightSize, getMeasuredWidth());
+                    heightSize = Math.min(heightSize, layoutParams.height);
                     heightMode = MeasureSpec.EXACTLY;
                 } else {
-                    if (layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+                    if (layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                         heightMode = MeasureSpec.EXACTLY;
-                    } else if (layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    } else if (layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                         heightSize = (int) mChartHeight;
                         heightMode = MeasureSpec.AT_MOST;
                     } else {
@@ -750,6 +755,10 @@ public class ChartLine extends View {
         }
         //需要重新初始化数据
         initData();
+        // Data set after layout: the content rect and scroll limit follow the current size, and
+        // the view is measured again for the chart's height.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        requestLayout();
         //重绘时需要将初始化的数据重新绘制
         if (isAnimationOpen) {
             startPathAnim(2 * 1000);

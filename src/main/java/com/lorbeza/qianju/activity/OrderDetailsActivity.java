@@ -44,9 +44,9 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     private double weixin;
     private double alipay;
     /**
-     * "#.00" drops a leading zero: 0.5 formats as ".50" and 12.3 as "12.30".
+     * "0.00" keeps a leading zero: 0.5 formats as "0.50" and 12.3 as "12.30".
      */
-    private DecimalFormat df = new DecimalFormat("#.00");// 保留两位小数
+    private DecimalFormat df = new DecimalFormat("0.00");// 保留两位小数
     /**
      * Hour ("HH") of the group being summed. Empty means the next record starts a new group.
      */

@@ -115,30 +115,29 @@ public class BillPagerFragment extends Fragment implements RecycleAdapter.MyItem
 
     //数据装载
     public void initData() {
-        // SERIAL_EXECUTOR runs one task at a time, so two quick onResume calls never fill mList at
-        // the same time.
+        // SERIAL_EXECUTOR runs one task at a time, so two quick onResume calls never load at the
+        // same time.
         new NotifyDataTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
-     * 数据处理异步加载
+     * 数据处理异步加载: the rows are built off the UI thread and replace mList in onPostExecute.
      */
-    private class NotifyDataTask extends AsyncTask<Void, Void, Void> {
+    private class NotifyDataTask extends AsyncTask<Void, Void, List<BillBean>> {
         @Override
         protected void onPreExecute() {
             mLoading .show();
         }
 
         @Override
-        protected Void doInBackground(Void... param) {
+        protected List<BillBean> doInBackground(Void... param) {
+            List<BillBean> bills = new ArrayList<>();
             try {
                 payInfoEntities = PayDBManager.getInstance().getAllList();
-                // An empty table returns before mList.clear(), so the rows from the last load stay
-                // and are drawn again.
+                // An empty table returns no rows, so the rows from the last load are cleared.
                 if(payInfoEntities.isEmpty()){
-                    return null;
+                    return bills;
                 }else {
-                    mList.clear();
                     VLog.e("bill payInfoList = %s",payInfoEntities.size());
                     // Day keys are zero-padded "yyyy-MM-dd" strings, which compare character by
                     // character in date order, so the reversed comparator puts the newest day
@@ -157,7 +156,7 @@ public class BillPagerFragment extends Fragment implements RecycleAdapter.MyItem
                         }
                     }
                     if (payMaps.size() == 0) {
-                        return null;
+                        return bills;
                     }
                     int index=0;
                     Set entrys = payMaps.entrySet();
@@ -176,7 +175,7 @@ public class BillPagerFragment extends Fragment implements RecycleAdapter.MyItem
                         zfbSum=0;
                         for (PayInfoEntity pay1 : payInfos) {
                             // Type 0 adds to wxSum and every other type to zfbSum. An amount that
-                            // does not parse throws, and the catch below leaves mList filled only
+                            // does not parse throws, and the catch below leaves the rows filled only
                             // up to the failing day.
                             if (pay1.getPayType() == 0){
                                 wxSum += Double.parseDouble(pay1.getPayAmount());
@@ -186,24 +185,26 @@ public class BillPagerFragment extends Fragment implements RecycleAdapter.MyItem
                         }
 
                         // Type 0 is a day row; the type 1 row below is an ad row with no payments.
-                        mList.add(new BillBean( 0, key, wxSum, zfbSum, payInfos));
+                        bills.add(new BillBean( 0, key, wxSum, zfbSum, payInfos));
                         //提交后的随机广告个数处理
                         int i=random.nextInt(entrys.size());
                         VLog.e("--bill payInfoList = %s","" + index + "= %s--"+i+"--"+entrys.size());
                         if(index>=i)
-                            mList.add(new BillBean(1, "",0 ,0 , null));
+                            bills.add(new BillBean(1, "",0 ,0 , null));
                     }
                 }
             } catch (Exception e) {
                 VLog.e(e);
             }
-            return null;
+            return bills;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<BillBean> bills) {
             // Also runs after the early returns and after a caught exception, so the loading
             // dialog is always dismissed.
+            mList.clear();
+            mList.addAll(bills);
             mAdapter.notifyDataSetChanged();
             mLoading.dismiss();
         }

@@ -97,6 +97,9 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     private void initView(View v) {
@@ -310,11 +313,14 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
                     if(!isNotificationServiceEnable()){
                         Toast.makeText(getActivity().getApplicationContext(), "播报助手授权", Toast.LENGTH_LONG).show();
                         Handler handler = new Handler();
+                        // The application context starts the settings even if the page has gone
+                        // within the 3000 ms.
+                        final Context appContext = getActivity().getApplicationContext();
                         final Runnable r = new Runnable() {
                             public void run() {
                                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
+                                appContext.startActivity(intent);
                             }
                         };
                         // Settings open 3000 ms later, after the toast has appeared.

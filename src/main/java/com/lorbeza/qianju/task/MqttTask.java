@@ -41,6 +41,10 @@ public class MqttTask extends AsyncTask<Map<String, String>, Void, String[]> {
      * SimpleDateFormat is not thread-safe. Here it is used only from doInBackground.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    /**
+     * Set when the connect or a publish fails, so that the task reports failure.
+     */
+    private boolean failed;
 
     /**
      * Reads the MAC and password from preferences, then builds the client id "app_" + MAC and the
@@ -76,6 +80,7 @@ public class MqttTask extends AsyncTask<Map<String, String>, Void, String[]> {
         try {
             client.publish(topic, data.getBytes(), qos, retained);
         } catch (MqttException e) {
+            failed = true;
             e.printStackTrace();
         }
     }
@@ -119,8 +124,8 @@ public class MqttTask extends AsyncTask<Map<String, String>, Void, String[]> {
         String phoneId = SharedPreferencesUtil.getInstance().getString("KEY_PHONE_ID","");
         String s_topic = "$baidu/iot/shadow/" +SharedPreferencesUtil.getInstance().getString("KEY_DEVICE_MAC", "")+ "/update";
         try{
-            // Connects on first use or after a drop. A connect failure is only printed, and
-            // publishing still goes ahead.
+            // Connects on first use or after a drop. After a connect failure the publishes fail on
+            // the unconnected client, and the task reports failure.
             if (client == null){
                 init();
                 client.connect(options);
@@ -128,6 +133,7 @@ public class MqttTask extends AsyncTask<Map<String, String>, Void, String[]> {
                 client.connect(options);
             }
         }catch (Exception e){
+            failed = true;
             e.printStackTrace();
         }
         // The millisecond time serves as both requestId and msgid. Runs that send several messages
@@ -184,8 +190,17 @@ public class MqttTask extends AsyncTask<Map<String, String>, Void, String[]> {
             EventBus.INSTANCE.publish(payEvent);
             SharedPreferencesUtil.getInstance().putString("Bill_LIST", listStr);
         }
-        // Any non-null result, even an empty one, goes to the success callback.
-        return new String[0];
+        // Each task has its own client, so its connection is released once its messages are out.
+        try {
+            if (client.isConnected()) {
+                client.disconnect();
+            }
+            client.close();
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+        // A failed connect or publish returns null, which goes to the failure callback.
+        return failed ? null : new String[0];
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class PayDBManager extends AbstractDBManager {
      */
     public final synchronized ContentValues buildUpValues(PayInfoEntity payInfoEntity) {
         // The add methods check for null first. In addPayInfoList a null element throws here and
-        // ends the loop, and rows inserted before it are still committed.
+        // ends the loop, and the rows inserted before it are rolled back.
         if(payInfoEntity == null) {
             throw new NullPointerException("支付信息对象为空！");
         }
@@ -87,9 +87,11 @@ public final class PayDBManager extends AbstractDBManager {
                             affectRows ++;
                         }
                     }
-                } catch(Exception ex) {
-                } finally {
+                    // Committed only when every element got through the loop.
                     setTransactionSuccess();
+                } catch(Exception ex) {
+                    affectRows = 0;
+                } finally {
                     endTransaction();
                 }
                 return affectRows;
@@ -264,7 +266,7 @@ public final class PayDBManager extends AbstractDBManager {
      * 返回自身的单例对象
      * @return  this
      */
-    public static PayDBManager getInstance() {
+    public static synchronized PayDBManager getInstance() {
         // Relies on AdManager.INSTANCE.context being set before the first call, because the
         // constructor opens the database.
         if(INSTANCE == null) {

@@ -48,9 +48,10 @@ public final class StatDBManager extends AbstractDBManager {
                 try {
                     beginTransaction();
                     // A duplicate statTime violates the UNIQUE constraint, and insert reports this
-                    // by returning -1 instead of throwing.
-                    getSqLiteDatabase().insert("statinfo", null, buildUpValues(statInfoEntity));
-                    affectRows = 1;
+                    // by returning -1 instead of throwing; such a row is not counted.
+                    if (getSqLiteDatabase().insert("statinfo", null, buildUpValues(statInfoEntity)) != -1) {
+                        affectRows = 1;
+                    }
                 } catch (Exception ex){
                 } finally {
                     setTransactionSuccess();
@@ -141,7 +142,7 @@ public final class StatDBManager extends AbstractDBManager {
      * 返回自身的单例对象
      * @return  this
      */
-    public static StatDBManager getInstance() {
+    public static synchronized StatDBManager getInstance() {
         // Relies on AdManager.INSTANCE.context being set before the first call, because the
         // constructor opens the database.
         if(INSTANCE == null) {

@@ -34,7 +34,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context mContext;
     private LayoutInflater inflater;
     private NaManager naManager;
-    private DecimalFormat df = new DecimalFormat("#.00");
+    private DecimalFormat df = new DecimalFormat("0.00");
 
     public RecycleAdapter(Context context, List<BillBean> list, NaManager naManager) {
         // The application context is kept, so the adapter holds no reference to the Activity.
