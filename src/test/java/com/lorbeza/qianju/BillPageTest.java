@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,17 +47,10 @@ public class BillPageTest {
     @After
     public void tearDown() throws Exception {
         TestSupport.reset();
-        ShadowPausedAsyncTask.overrideExecutor(null);
     }
 
     private static PayInfoEntity pay(int type, String amount, String time) throws Exception {
         return new PayInfoEntity(type, amount, new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
@@ -88,10 +80,10 @@ public class BillPageTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         OrderDetailsActivity day = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
-        assertEquals(Arrays.asList("09:00", "10:00", "11:00"), field(day, "mXdots"));
-        assertEquals(Arrays.asList("1.00", "0.0", "3.00"), field(day, "weixinMoneys"));
-        assertEquals(Arrays.asList("0.0", "2.00", "0.0"), field(day, "alipayMoneys"));
-        assertFalse(((Dialog) field(day, "mLoading")).isShowing());
+        assertEquals(Arrays.asList("09:00", "10:00", "11:00"), TestSupport.field(day, "mXdots"));
+        assertEquals(Arrays.asList("1.00", "0.0", "3.00"), TestSupport.field(day, "weixinMoneys"));
+        assertEquals(Arrays.asList("0.0", "2.00", "0.0"), TestSupport.field(day, "alipayMoneys"));
+        assertFalse(((Dialog) TestSupport.field(day, "mLoading")).isShowing());
 
         View detailsRoot = Robolectric.buildActivity(DetailsActivity.class).setup().get().findViewById(android.R.id.content);
         assertEquals(1, ((android.view.ViewGroup) detailsRoot).getChildCount());
@@ -136,12 +128,12 @@ public class BillPageTest {
 
         chart.setYAxisMaxValue(100).setXdots(Arrays.asList("09:00", "10:00"))
                 .setListDisDots(new ArrayList<>()).setCategoryList(new ArrayList<>()).reDraw();
-        assertFalse(((Rect) field(chart, "mContentRect")).isEmpty());
+        assertFalse(((Rect) TestSupport.field(chart, "mContentRect")).isEmpty());
         assertTrue(chart.isLayoutRequested());
         parent.measure(exactly, exactly);
         assertEquals(1500, chart.getMeasuredHeight());
 
         chart.setYAxisMaxValue(10).reDraw();
-        assertEquals(Arrays.asList(0.0, 2.0, 4.0, 6.0, 8.0, 10.0), field(chart, "mYdots"));
+        assertEquals(Arrays.asList(0.0, 2.0, 4.0, 6.0, 8.0, 10.0), TestSupport.field(chart, "mYdots"));
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -83,9 +82,7 @@ public class SpeakerScreensTest {
         }
         TestSupport.waitUntil(() -> outcomes.size() == 2);
         assertEquals(Arrays.asList("sent", "failed"), outcomes);
-        Field client = MqttTask.class.getDeclaredField("client");
-        client.setAccessible(true);
-        assertFalse(((MqttClient) client.get(sent)).isConnected());
+        assertFalse(((MqttClient) TestSupport.field(sent, "client")).isConnected());
     }
 
     private void send(Class<? extends Activity> screen, String words) {

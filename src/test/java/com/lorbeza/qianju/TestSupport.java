@@ -66,6 +66,13 @@ public final class TestSupport {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
+    /** Reads a private field that a test checks. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     public static void reset() throws Exception {
         SqlCipherDBHelper.instance = null;
         PayDBManager.INSTANCE = null;
