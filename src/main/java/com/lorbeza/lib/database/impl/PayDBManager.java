@@ -192,16 +192,16 @@ public final class PayDBManager extends AbstractDBManager {
         synchronized (this) {
             Cursor cursor = getSqLiteDatabase().rawQuery(SQL_ALL, null);
             if(cursor != null) {
-                    List<PayInfoEntity> resultMap = null;
+                    List<PayInfoEntity> resultList = null;
                 try {
-                    resultMap = new ArrayList<PayInfoEntity>(cursor.getCount());
+                    resultList = new ArrayList<PayInfoEntity>(cursor.getCount());
                     try {
                         while (cursor.moveToNext()) {
                             PayInfoEntity payInfoEntity = buildUpEntity(cursor);
                             if (payInfoEntity == null) {
                                 continue;
                             }
-                            resultMap.add(payInfoEntity);
+                            resultList.add(payInfoEntity);
                         }
                     } catch (Exception ex) {
 
@@ -211,7 +211,7 @@ public final class PayDBManager extends AbstractDBManager {
                 } finally {
                     closeCursor(cursor);
                 }
-                return resultMap;
+                return resultList;
             }
             return null;
         }

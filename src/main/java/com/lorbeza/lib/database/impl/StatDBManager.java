@@ -73,16 +73,16 @@ public final class StatDBManager extends AbstractDBManager {
         synchronized (this) {
             Cursor cursor = getSqLiteDatabase().rawQuery(SQL_ALL, null);
             if(cursor != null) {
-                List<StatInfoEntity> resultMap = null;
+                List<StatInfoEntity> resultList = null;
                 try {
-                    resultMap = new ArrayList<StatInfoEntity>(cursor.getCount());
+                    resultList = new ArrayList<StatInfoEntity>(cursor.getCount());
                     try {
                         while (cursor.moveToNext()) {
                             StatInfoEntity statInfoEntity = buildUpEntity(cursor);
                             if (statInfoEntity == null) {
                                 continue;
                             }
-                            resultMap.add(statInfoEntity);
+                            resultList.add(statInfoEntity);
                         }
                     } catch (Exception ex) {
 
@@ -92,7 +92,7 @@ public final class StatDBManager extends AbstractDBManager {
                 } finally {
                     closeCursor(cursor);
                 }
-                return resultMap;
+                return resultList;
             }
             return null;
         }
