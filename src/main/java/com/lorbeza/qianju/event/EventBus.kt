@@ -18,7 +18,7 @@ object EventBus {
     const val DEFAULT_IDLE_CONNECTION_TIME = 30000
 
     @get:Synchronized
-    val eventExecutors = ThreadPoolExecutor(1, 30, 30000, TimeUnit.MILLISECONDS,  LinkedBlockingQueue(5000), BlockedRejectedExecutionHandler())
+    val eventExecutors = ThreadPoolExecutor(1, 30, DEFAULT_IDLE_CONNECTION_TIME.toLong(), TimeUnit.MILLISECONDS,  LinkedBlockingQueue(5000), BlockedRejectedExecutionHandler())
 
     fun init() {
         // Each call adds another PayListener, so calling init twice makes every pay event be
@@ -73,40 +73,40 @@ object EventBus {
         eventListenersList.add(listener)
     }
 
-    private class EventBusPublishRunnable internal constructor(private val wxEvent: Event) : Runnable {
+    private class EventBusPublishRunnable internal constructor(private val event: Event) : Runnable {
 
         override fun run() {
 
             val startTime = System.currentTimeMillis()
-            VLog.e("开始执行事件：%s,eventId = %s,activeCount = %s,poolSize = %s", wxEvent.javaClass.name, wxEvent.id,
+            VLog.e("开始执行事件：%s,eventId = %s,activeCount = %s,poolSize = %s", event.javaClass.name, event.id,
                     eventExecutors.activeCount, eventExecutors.poolSize)
             // 获取事件对应的监听器
-            val listeners = getEventListeners(wxEvent)
+            val listeners = getEventListeners(event)
             if (listeners == null) {
-                VLog.e("不存在的事件[%s]", wxEvent.toString())
+                VLog.e("不存在的事件[%s]", event.toString())
                 return
             }
             for (listener in listeners) {
                 try {
-                    listener.onEvent(wxEvent)
+                    listener.onEvent(event)
                 } catch (e: Throwable) {
-                    VLog.e(String.format("执行EventHandler出错: %s, eventId = %s", listener.javaClass.name, wxEvent.id), e)
+                    VLog.e(String.format("执行EventHandler出错: %s, eventId = %s", listener.javaClass.name, event.id), e)
                 }
 
             }
-            VLog.e("事件：%s 执行完成,eventId = %s,activeCount = %s,poolSize = %s", wxEvent.javaClass.name, wxEvent.id,
+            VLog.e("事件：%s 执行完成,eventId = %s,activeCount = %s,poolSize = %s", event.javaClass.name, event.id,
                     eventExecutors.activeCount, eventExecutors.poolSize)
             val time = System.currentTimeMillis() - startTime
             // Elapsed milliseconds pick the log level, e.g. 45000 falls in the 40000–60000 band
             // and logs medium blocking.
             if (time > 60000) {
-                VLog.e("事件：%s 耗时 %s 严重阻塞,eventId = %s", wxEvent.javaClass.name, time, wxEvent.id)
+                VLog.e("事件：%s 耗时 %s 严重阻塞,eventId = %s", event.javaClass.name, time, event.id)
             } else if (time > 40000) {
-                VLog.e("事件：%s 耗时 %s 中等阻塞,eventId = %s", wxEvent.javaClass.name, time, wxEvent.id)
+                VLog.e("事件：%s 耗时 %s 中等阻塞,eventId = %s", event.javaClass.name, time, event.id)
             } else if (time > 20000) {
-                VLog.e("事件：%s 耗时 %s 轻微阻塞,eventId = %s", wxEvent.javaClass.name, time, wxEvent.id)
+                VLog.e("事件：%s 耗时 %s 轻微阻塞,eventId = %s", event.javaClass.name, time, event.id)
             } else {
-                VLog.e("事件：%s ,eventId = %s, 耗时 %s （毫秒） ", wxEvent.javaClass.name, wxEvent.id, time)
+                VLog.e("事件：%s ,eventId = %s, 耗时 %s （毫秒） ", event.javaClass.name, event.id, time)
             }
         }
     }
