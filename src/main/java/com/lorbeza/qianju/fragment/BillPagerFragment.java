@@ -159,12 +159,12 @@ public class BillPagerFragment extends Fragment implements RecycleAdapter.MyItem
                         return bills;
                     }
                     int index=0;
-                    Set entrys = payMaps.entrySet();
+                    Set<Map.Entry<String, List<PayInfoEntity>>> entrys = payMaps.entrySet();
                     double wxSum=0,zfbSum=0;
-                    for (Iterator it = entrys.iterator(); it.hasNext(); ) {
-                        Map.Entry e1 = (Map.Entry) it.next();
-                        String key = (String) e1.getKey();
-                        List<PayInfoEntity> payInfos = (List<PayInfoEntity>) e1.getValue();
+                    for (Iterator<Map.Entry<String, List<PayInfoEntity>>> it = entrys.iterator(); it.hasNext(); ) {
+                        Map.Entry<String, List<PayInfoEntity>> entry = it.next();
+                        String key = entry.getKey();
+                        List<PayInfoEntity> payInfos = entry.getValue();
                         if (payInfos == null || payInfos.size() == 0) {
                             continue;
                         }
@@ -173,14 +173,14 @@ public class BillPagerFragment extends Fragment implements RecycleAdapter.MyItem
                         // totals.
                         wxSum=0;
                         zfbSum=0;
-                        for (PayInfoEntity pay1 : payInfos) {
+                        for (PayInfoEntity pay : payInfos) {
                             // Type 0 adds to wxSum and every other type to zfbSum. An amount that
                             // does not parse throws, and the catch below leaves the rows filled only
                             // up to the failing day.
-                            if (pay1.getPayType() == 0){
-                                wxSum += Double.parseDouble(pay1.getPayAmount());
+                            if (pay.getPayType() == 0){
+                                wxSum += Double.parseDouble(pay.getPayAmount());
                             }else {
-                                zfbSum += Double.parseDouble(pay1.getPayAmount());
+                                zfbSum += Double.parseDouble(pay.getPayAmount());
                             }
                         }
 

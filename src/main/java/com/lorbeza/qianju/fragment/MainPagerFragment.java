@@ -133,12 +133,12 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
      * 初始化UI状态
      */
     private void  initStatus(){
-        String LockScreenStatus=SharedPreferencesUtil.getInstance().getString("LOCKSCREEN_NOTIFY","off");
+        String lockScreenStatus=SharedPreferencesUtil.getInstance().getString("LOCKSCREEN_NOTIFY","off");
         String statusbarStatus=SharedPreferencesUtil.getInstance().getString("BAR_NOTIFY","off");
-        String mMac= SharedPreferencesUtil.getInstance().getString("KEY_DEVICE_MAC","");
+        String mac= SharedPreferencesUtil.getInstance().getString("KEY_DEVICE_MAC","");
         StringBuffer infoPush= new StringBuffer("");
         // An empty stored MAC means no device is bound.
-        if(mMac.equals(""))infoPush.append("设备未绑定，请先绑定设备。");
+        if(mac.equals(""))infoPush.append("设备未绑定，请先绑定设备。");
         // The 5 GHz check runs only while Wi-Fi is connected; otherwise only the not-connected
         // warning is added.
         if(isWifiConnect()){
@@ -149,7 +149,7 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
         // An empty buffer means every check passed.
         if(infoPush.toString().length()==0)warning_info.setText("警告信息：无");
         else warning_info.setText("警告信息："+infoPush.toString());
-        if(LockScreenStatus.equals("on")){
+        if(lockScreenStatus.equals("on")){
             switch_notify_lockscreen.setChecked(true);
         }else {
             switch_notify_lockscreen.setChecked(false);
@@ -213,7 +213,7 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
         // Above API 21 the frequency comes straight from WifiInfo; on older versions it is looked
         // up in the scan results by SSID. Anything between 4900 and 5900 MHz counts as 5 GHz: 5180
         // is true, 2412 is false.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             int frequency = connectionInfo.getFrequency();
             if (frequency > 4900 && frequency < 5900) {
                 // Connected to 5 GHZ Wifi
@@ -227,12 +227,12 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
                     // getSSID wraps a UTF-8 name in double quotes, so the first and last
                     // characters are dropped: "\"Home\"" becomes "Home". Length above 2 keeps at
                     // least one character.
-                    String none = ssid.substring(1, ssid.length() - 1);
+                    String unquotedSsid = ssid.substring(1, ssid.length() - 1);
 
                     // Find the scanned network matching the connected SSID
                     List<ScanResult> results = wifiManager.getScanResults();
                     for (ScanResult result : results) {
-                        if (result.SSID.equals(none)) {
+                        if (result.SSID.equals(unquotedSsid)) {
                             // The first matching SSID wins. With no match, frequency stays 0 and
                             // the result is false.
                             frequency = result.frequency;
@@ -309,7 +309,7 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
                 if ((currentTime - lastClickTime) > 3000 ) {
                     lastClickTime=currentTime;
                     Log.d(TAG, "testButton had onClick: ");
-                     String isDeviceId=SharedPreferencesUtil.getInstance().getString("KEY_DEVICE_MAC","");
+                     String deviceMac=SharedPreferencesUtil.getInstance().getString("KEY_DEVICE_MAC","");
                     if(!isNotificationServiceEnable()){
                         Toast.makeText(getActivity().getApplicationContext(), "播报助手授权", Toast.LENGTH_LONG).show();
                         Handler handler = new Handler();
@@ -328,7 +328,7 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
                         // This break leaves the switch, so the test PayEvents below are published
                         // only when listener access is granted.
                         break;
-                    }else if (!"".equals(isDeviceId)){
+                    }else if (!"".equals(deviceMac)){
                         Toast.makeText(getActivity().getApplicationContext(), "测试请求已发送", Toast.LENGTH_LONG).show();
                         MsgSendUtil.testMqtt();
                     }else {
@@ -345,10 +345,10 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
                 // Opens the system app details page for this app's own package; the two cases
                 // below do the same for the package named in each.
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     mIntent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     mIntent.setAction(Intent.ACTION_VIEW);
                     mIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                     mIntent.putExtra("com.android.settings.ApplicationPkgName", getActivity().getPackageName());
@@ -357,10 +357,10 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.app_weixin:
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     mIntent.setData(Uri.fromParts("package", "com.tencent.mm", null));
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     mIntent.setAction(Intent.ACTION_VIEW);
                     mIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                     mIntent.putExtra("com.android.settings.ApplicationPkgName", "com.tencent.mm");
@@ -369,10 +369,10 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.app_alipay:
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     mIntent.setData(Uri.fromParts("package", "com.eg.android.AlipayGphone", null));
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     mIntent.setAction(Intent.ACTION_VIEW);
                     mIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                     mIntent.putExtra("com.android.settings.ApplicationPkgName", "com.eg.android.AlipayGphone");
