@@ -90,10 +90,10 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Under a grid, every row spans the full width, so bills and ads each take a whole line.
-        if (mLayoutManager instanceof GridLayoutManager) {
-            GridLayoutManager gridLayoutManager = (GridLayoutManager) mLayoutManager; //设置占比
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager; //设置占比
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -108,7 +108,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void bindType0(HolderType0 holder, final int position) {
         Log.i("6188", "----holder0->>" + holder);
-        final com.lorbeza.qianju.funv.model.BillBean billBean = mList.get(position);
+        final BillBean billBean = mList.get(position);
         // Clears the previous row's slices. Otherwise a reused chart would keep adding to them.
         if (holder.pieChartView.getList() != null)
             holder.pieChartView.getList().clear();

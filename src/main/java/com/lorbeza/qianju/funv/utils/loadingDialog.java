@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.lorbeza.qianju.R;
 
@@ -28,9 +26,7 @@ public class loadingDialog extends Dialog {
         // No parent is given, so layout params on the root of loading_dialog are ignored.
         View view = inflater.inflate(R.layout.loading_dialog, null);
         this.setContentView(view);
-        LinearLayout dialog_view = view.findViewById(R.id.dialog_view);
         ImageView img = view.findViewById(R.id.img);
-        TextView tipTextView = view.findViewById(R.id.tipTextView);
         // Runs once per dialog instance, when it is first shown. The same instance does not
         // restart the animation on later shows.
         img.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.load_animation));
