@@ -91,10 +91,10 @@ public class LibraryTest {
         SPrefUtils prefs = SPrefUtils.getInstance(MyApplication.getInstance());
         prefs.putLong("long", 1L << 40);
         prefs.putInt("int", -7);
-        prefs.putBoot("boolean", true);
+        prefs.putBoolean("boolean", true);
         assertEquals(1L << 40, prefs.getLong("long", 0));
         assertEquals(-7, prefs.getInt("int", 0));
-        assertTrue(prefs.getBoot("boolean", false));
+        assertTrue(prefs.getBoolean("boolean", false));
 
         assertTrue(prefs.isYesterday(System.currentTimeMillis() - DAY));
         assertFalse(prefs.isYesterday(System.currentTimeMillis()));

@@ -165,7 +165,7 @@ public class SPrefUtils {
     /**
      * 存储boolean型数据
      */
-    public void putBoot(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         SharedPreferences preference = getSDKSharedPreferences();
         preference.edit().putBoolean(key, value).commit();
     }
@@ -173,7 +173,7 @@ public class SPrefUtils {
     /**
      * 获取boolean型数据
      */
-    public Boolean getBoot(String key, Boolean defaultV) {
+    public Boolean getBoolean(String key, Boolean defaultV) {
         SharedPreferences preference = getSDKSharedPreferences();
         return preference.getBoolean(key, defaultV);
     }
