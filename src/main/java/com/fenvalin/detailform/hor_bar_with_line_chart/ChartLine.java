@@ -93,7 +93,7 @@ public class ChartLine extends View {
     private OverScroller mScroller;         //惯性移动需要滑动的值
     private double mMaxDiv;             //Y坐标分段最大值
     private float mLastHorLineY;        //最下边横线的y值
-    private Map<String, Float> mYDotMaps;  //X坐标数据对应的刻度中心横坐标
+    private Map<String, Float> mXDotCenterMap;  //X坐标数据对应的刻度中心横坐标
     private double mYMaxValue;          //Y坐标的最大值 用于计算点坐标的真实位置
     private int mCategoryNum;           //分类数量 非数据项
     private float mDotWidth;            //左侧坐标点的长度
@@ -284,7 +284,7 @@ public class ChartLine extends View {
         //check your data
         for (List<DotVo> item : mListDisDots) {
             // Every dot's x must be one of the dates, because onDraw unboxes the centre from
-            // mYDotMaps. The throw happens before mIsInitDataSuc is set.
+            // mXDotCenterMap. The throw happens before mIsInitDataSuc is set.
             for (DotVo dotVo : item) {
                 Log.e(TAG, "-----xxxx===" + dotVo.getX());
                 if (!mXdots.contains(dotVo.getX())) {
@@ -315,14 +315,14 @@ public class ChartLine extends View {
 
         mDotWidth = UiUtils.dip2px(getContext(), 7);        //分类点的宽度
 
-        mYDotMaps = new HashMap<>();
+        mXDotCenterMap = new HashMap<>();
         //每个X坐标数据对应刻度中心的横坐标
         int size = mXdots.size();
         for (int index = 0; index <= size; index++) {
             if (index >= 1) {
                 // Maps each date to its column centre: left + index × interval − interval/2, so
                 // the first date sits at left + interval/2. Duplicate dates keep the last column.
-                mYDotMaps.put(mXdots.get(index - 1), (float) ((index) * mXinterval + mLeftTextWidth - mXinterval / 2));
+                mXDotCenterMap.put(mXdots.get(index - 1), (float) ((index) * mXinterval + mLeftTextWidth - mXinterval / 2));
             }
         }
     }
@@ -521,12 +521,10 @@ public class ChartLine extends View {
         //每次绘制时，所有坐标向平移动值正比向左偏移
         mCurrentX = mTotalScrollX + mScroller.getCurrX();
         //绘制日期行的背景
-        float left = mLastHorLineY;
+        float dateRowTop = mLastHorLineY;
         float right = getWidth();
         float bottom = (float) (mLastHorLineY + mYinterval);
-        // The second argument is the top edge, so the rectangle fills the date row under the
-        // bottom line.
-        canvas.drawRect(0, left, right, bottom, mDateBGPaint);
+        canvas.drawRect(0, dateRowTop, right, bottom, mDateBGPaint);
 
         //遍历坐标Y轴数据画出Y轴上的文字
         int yDotCount = mYdots.size();
@@ -537,20 +535,20 @@ public class ChartLine extends View {
             if (i != yDotCount - 1) {
                 float x = mLeftTextWidth - mYNumRightPadding - mYNumPaint.measureText(y);
                 float textHeight = getYMaxTextHeight();
-                float v = (float) (mYinterval * i);
-                canvas.drawText(y, x, textHeight + v, mYNumPaint);
+                float lineY = (float) (mYinterval * i);
+                canvas.drawText(y, x, textHeight + lineY, mYNumPaint);
             } else {
                 float x = mLeftTextWidth - mYNumRightPadding - mYNumPaint.measureText(y);
                 float textHeight = getYMaxTextHeight() / 2;
-                float v = (float) (mYinterval * i);
-                canvas.drawText(y, x, textHeight + v, mYNumPaint);
+                float lineY = (float) (mYinterval * i);
+                canvas.drawText(y, x, textHeight + lineY, mYNumPaint);
             }
         }
 
         //时间标签
         float x = mLeftTextWidth - mYNumRightPadding - mYNumPaint.measureText("时间");
-        double v = mLastHorLineY + (mYinterval / 2) + UiUtils.getTextHeight("时间", mYNumPaint) / 2.0f;
-        canvas.drawText("时间", x, (float) v, mYNumPaint);
+        double labelY = mLastHorLineY + (mYinterval / 2) + UiUtils.getTextHeight("时间", mYNumPaint) / 2.0f;
+        canvas.drawText("时间", x, (float) labelY, mYNumPaint);
 
 
         //绘制分类类型的名称和左侧颜色点
@@ -589,7 +587,7 @@ public class ChartLine extends View {
                 staticLayout.draw(canvas);
                 canvas.restore();
 
-                canvas.drawLine(dotX, (float) (dotY + dotHeightCenter + UiUtils.dip2px(getContext(), 1)), (float) (dotX + mDotWidth), (float) (dotY + dotHeightCenter + UiUtils.dip2px(getContext(), 1)),
+                canvas.drawLine(dotX, dotY + dotHeightCenter + UiUtils.dip2px(getContext(), 1), dotX + mDotWidth, dotY + dotHeightCenter + UiUtils.dip2px(getContext(), 1),
                         mLeftDotPaint);
             }
         }
@@ -661,16 +659,16 @@ public class ChartLine extends View {
             mBarPaint.setStrokeWidth(barAllWidth);
             mBarPaint.setColor(ContextCompat.getColor(getContext(), R.color.app_20c90a));
             int leftEdge = xDotBarSize >> 1;
-            int drawBarY = xDotSize;    //x轴点的个数决定了可以绘制的柱状的个数 每个x轴点上就绘制n个柱状图（根据分类的个数）
-            for (int i = 0; i < drawBarY; i++) {
+            //x轴点的个数决定了可以绘制的柱状的个数 每个x轴点上就绘制n个柱状图（根据分类的个数）
+            for (int i = 0; i < xDotSize; i++) {
                 //分类多少决定了柱状的个数 均分在x轴点之间
                 int barSize = mCategoryList.size();
                 for (int j = 0; j < barSize; j++) {
                     //从左边留出leftEdge的空白开始绘制
                     float barCenterX = (float) (mLeftTextWidth + i * mXinterval + leftEdge + j * barAllWidth + mCurrentX + barAllWidth / 2);
-                    // Each category's value list needs at least one String entry per date that
-                    // parses as a double; otherwise the cast, index or parse throws.
-                    String middleY = (String) mCategoryList.get(j).getCategoryValueList().get(i);
+                    // Each category's value list needs at least one entry per date that parses as
+                    // a double; otherwise the index or parse throws.
+                    String middleY = mCategoryList.get(j).getCategoryValueList().get(i);
                     if (j == 0) {
                         mBarPaint.setColor(blue);
                     }
@@ -682,7 +680,7 @@ public class ChartLine extends View {
                     }
                     // Bars grow upward from the bottom axis line on the same scale as the y ticks;
                     // the stroke width is the bar width.
-                    canvas.drawLine(barCenterX, (float) mLastHorLineY, barCenterX, (float) (mLastHorLineY - Double.valueOf(middleY) * getIntervalPerInch()), mBarPaint);
+                    canvas.drawLine(barCenterX, mLastHorLineY, barCenterX, (float) (mLastHorLineY - Double.valueOf(middleY) * getIntervalPerInch()), mBarPaint);
                     //绘制比例坐标文字
                     float dataHalfTextWidthCenter = UiUtils.getTextWidth(middleY, mTableValuePaint) / 2.0f;
                     float dataHalfTextHeightCenter = UiUtils.getTextHeight(middleY, mTableValuePaint) / 2.0f;
@@ -707,13 +705,13 @@ public class ChartLine extends View {
                     final DotVo rightDot = dots.get(i);
                     float preX = 0, preY = 0;
                     if (leftDot != null) {
-                        preX = mYDotMaps.get(leftDot.getX()) + mCurrentX;
+                        preX = mXDotCenterMap.get(leftDot.getX()) + mCurrentX;
                         // Larger values sit higher: y = offset + (top tick − value) × pixels per
                         // unit. With a top tick of 100, a value of 40 and 6 px per unit, y =
                         // offset + 360.
                         preY = (float) (mYOffset + (mYMaxValue - leftDot.getY()) * getIntervalPerInch());
                     }
-                    mDots[0] = mYDotMaps.get(rightDot.getX()) + mCurrentX;
+                    mDots[0] = mXDotCenterMap.get(rightDot.getX()) + mCurrentX;
                     mDots[1] = (float) (mYOffset + (mYMaxValue - rightDot.getY()) * getIntervalPerInch());
                     //画point
                     canvas.drawCircle(mDots[0], mDots[1], 5, mPointPaint);
